@@ -22,6 +22,14 @@ import java.io.OutputStream;
 
 public class PolydictUtils {
 
+    /** The dictionary app's info providers, in the order they are tried. */
+    static final String[] infoUris = new String[]
+        {
+            "com.ralmetia.polydict.settings.SettingsWorkingInfoProvider",
+            "com.ralmetia.polydict.settings.SettingsPlusInfoProvider",
+            "com.ralmetia.polydict.settings.SettingsInfoProvider",
+        };
+
     /**
      * Copies the bundled icon and dictionary into the dictionary folder of every
      * installed Polydict (version 26 or newer).
@@ -34,13 +42,6 @@ public class PolydictUtils {
 
         // Tried in this order. One PolydictInfo is reused, so a provider that lacks a column keeps
         // the previous provider's value for it.
-        String[] infoUris = new String[]
-            {
-                "com.ralmetia.polydict.settings.SettingsWorkingInfoProvider",
-                "com.ralmetia.polydict.settings.SettingsPlusInfoProvider",
-                "com.ralmetia.polydict.settings.SettingsInfoProvider",
-            };
-
         int cFile = 0;
         int cFiles = 0;
         for(String u : infoUris)

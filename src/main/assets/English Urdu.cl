@@ -1,0 +1,1 @@
+Placeholder for the bundled English Urdu dictionary.
