@@ -100,11 +100,9 @@ public class ObbDownloadInstallerActivity extends Activity implements IDownloade
                 PolydictUtils.copyIconFile(this, dictDir, title);
             }
         }
-        if (!found) {
+        if (found)
+            PolydictUtils.LaunchPolydict(this);
+        else
             PolydictUtils.LaunchPlayStore(this);
-            return;
-        }
-        statusText.setText(R.string.status_installed);
-        PolydictUtils.LaunchPolydict(this);
     }
 }
