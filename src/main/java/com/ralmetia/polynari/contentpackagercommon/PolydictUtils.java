@@ -89,6 +89,8 @@ public class PolydictUtils {
         }
 
         if (cursor == null || (cursor.getCount() < 1) || (cursor.getColumnCount() < 2)) {
+            if (cursor != null)
+                cursor.close();
             return false;
         }
 
@@ -105,6 +107,7 @@ public class PolydictUtils {
             di.versionCode = Integer.parseInt(cursor.getString(colnum));
         }
 
+        cursor.close();
         return true;
     }
 
@@ -197,13 +200,10 @@ public class PolydictUtils {
         if(newLinkFile.exists()){
             newLinkFile.delete();
         }
-        try {
-            FileWriter fos = null;
-            fos = new FileWriter(newLinkFile);
+        try (FileWriter fos = new FileWriter(newLinkFile)) {
             fos.append("Polynari-Link\n");
             fos.append(newPathFile.getPath());
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
             Log.d(LOG_TAG, "The downloaded dictionary obb file not found.");
@@ -226,17 +226,13 @@ public class PolydictUtils {
     public static boolean copyAssetFile(Context context, String sourcePath, String destinationPath, File iconFileObj, String dictTitle) {
         AssetManager assetManager = context.getAssets();
 
-        try {
-            InputStream in = assetManager.open(sourcePath);
-
-            File destinationFile = new File(iconFileObj.getPath(), destinationPath);
-            OutputStream out = new FileOutputStream(destinationFile);
+        File destinationFile = new File(iconFileObj.getPath(), destinationPath);
+        try (InputStream in = assetManager.open(sourcePath);
+             OutputStream out = new FileOutputStream(destinationFile)) {
 
             CopyFile(in, out);
 
-            in.close();
             out.flush();
-            out.close();
             return true;
         } catch (IOException e) {
             Log.e("tag", "Failed to copy asset file: " + sourcePath, e);
