@@ -51,16 +51,16 @@ public class PolydictUtils {
                 if(di.versionCode < 26)
                     continue;
 
-                File iconFileObj = null;
+                File polydictDataDir = null;
                 if(!di.dictPath.isEmpty())
-                    iconFileObj = new File(di.dictPath);
+                    polydictDataDir = new File(di.dictPath);
 
-                if(iconFileObj == null || !iconFileObj.exists())
+                if(polydictDataDir == null || !polydictDataDir.exists())
                     return 0; // failure!
                 // A failed icon copy is only logged and does not change the result.
-                if(!copyAssetFile(c, "icon.png", dictTitle + ".png", iconFileObj, dictTitle))
+                if(!copyAssetFile(c, "icon.png", dictTitle + ".png", polydictDataDir, dictTitle))
                     Log.d(LOG_TAG, "The destination dir not found.");
-                if(copyAssetFile(c, "English Urdu.cl", dictTitle + ".cl", iconFileObj, dictTitle))
+                if(copyAssetFile(c, "English Urdu.cl", dictTitle + ".cl", polydictDataDir, dictTitle))
                     cFile++;
                 // cFiles counts qualifying installs and cFile counts dictionary copies. With two
                 // qualifying providers, one copy gives 1, no copies give 0, and no qualifying
@@ -128,7 +128,7 @@ public class PolydictUtils {
         }
     }
 
-    public static boolean copyIconFile(Context activity, File iconFileObj, String dictTitle) {
+    public static boolean copyIconFile(Context activity, File polydictDataDir, String dictTitle) {
         AssetManager assetManager = activity.getAssets();
         String fileName;
 
@@ -136,7 +136,7 @@ public class PolydictUtils {
 
         String destinationPath = dictTitle + ".png";
         try {
-            File destinationFile = new File(iconFileObj.getPath(), destinationPath);
+            File destinationFile = new File(polydictDataDir.getPath(), destinationPath);
             // Both streams are closed even when the copy fails. An existing <dictTitle>.png is
             // overwritten.
             try (InputStream in = assetManager.open(fileName);
@@ -223,10 +223,10 @@ public class PolydictUtils {
         return true;
     }
 
-    public static boolean copyAssetFile(Context context, String sourcePath, String destinationPath, File iconFileObj, String dictTitle) {
+    public static boolean copyAssetFile(Context context, String sourcePath, String destinationPath, File polydictDataDir, String dictTitle) {
         AssetManager assetManager = context.getAssets();
 
-        File destinationFile = new File(iconFileObj.getPath(), destinationPath);
+        File destinationFile = new File(polydictDataDir.getPath(), destinationPath);
         try (InputStream in = assetManager.open(sourcePath);
              OutputStream out = new FileOutputStream(destinationFile)) {
 
