@@ -130,9 +130,7 @@ public class PolydictUtils {
 
     public static boolean copyIconFile(Context activity, File polydictDataDir, String dictTitle) {
         AssetManager assetManager = activity.getAssets();
-        String fileName;
-
-        fileName = "icon.png";
+        String fileName = "icon.png";
 
         String destinationPath = dictTitle + ".png";
         try {
