@@ -186,13 +186,13 @@ public class PolydictUtils {
             return false;
         }
 
-        String slashPathFileName = dictTitle + ".cl";
-        String slashLinkFileName = dictTitle + ".cln";
+        String dictFileName = dictTitle + ".cl";
+        String linkFileName = dictTitle + ".cln";
 
         String strObbDownloadDir = obbDownloadedFile.getParent();
-        File newPathFile = new File(strObbDownloadDir, slashPathFileName);
+        File newPathFile = new File(strObbDownloadDir, dictFileName);
 
-        File newLinkFile = new File(polydictDataDir.getPath(), slashLinkFileName);
+        File newLinkFile = new File(polydictDataDir.getPath(), linkFileName);
 
         // A stale link is removed first. The result of delete is not checked.
         if(newLinkFile.exists()){
