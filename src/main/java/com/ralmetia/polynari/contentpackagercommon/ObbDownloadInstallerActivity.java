@@ -90,14 +90,14 @@ public class ObbDownloadInstallerActivity extends Activity implements IDownloade
             if (!PolydictUtils.getPolydictDictionaryPath(this, u, di) || di.versionCode < 26)
                 continue;
             found = true;
-            File dictDir = new File(di.dictPath);
+            File polydictDataDir = new File(di.dictPath);
             for (int i = 0; i < files.length; i++) {
                 String title = installationSet.getOriginalDictTitle(i);
-                if (!PolydictUtils.makePolydictLink(obbFile(files[i]), dictDir, title)) {
+                if (!PolydictUtils.makePolydictLink(obbFile(files[i]), polydictDataDir, title)) {
                     statusText.setText(R.string.status_link_failed);
                     return;
                 }
-                PolydictUtils.copyIconFile(this, dictDir, title);
+                PolydictUtils.copyIconFile(this, polydictDataDir, title);
             }
         }
         if (found)
